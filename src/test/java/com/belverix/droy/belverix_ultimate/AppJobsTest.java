@@ -236,7 +236,7 @@ public class AppJobsTest {
     }
 
     /** The store page opens with market:, and its web page when nothing handles market:. */
-    private void assertOpensStorePage(MainActivity activity, Runnable open, String packageName) {
+    private void assertOpensStorePage(Runnable open, String packageName) {
         open.run();
         Intent market = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
@@ -260,7 +260,7 @@ public class AppJobsTest {
         final MainActivity activity = start();
         click(activity, R.id.imageButton_ma);
         final Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("vv_dialog");
-        assertOpensStorePage(activity, new Runnable() {
+        assertOpensStorePage(new Runnable() {
             @Override
             public void run() {
                 dialog.getView().findViewById(R.id.button_yess).performClick();
@@ -295,7 +295,7 @@ public class AppJobsTest {
     public void rateOpensOwnStorePage() {
         store("1");
         final MainActivity activity = start();
-        assertOpensStorePage(activity, new Runnable() {
+        assertOpensStorePage(new Runnable() {
             @Override
             public void run() {
                 activity.findViewById(R.id.imageButton0_ma).performClick();
