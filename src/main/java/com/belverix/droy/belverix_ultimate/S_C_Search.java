@@ -88,14 +88,17 @@ public class S_C_Search extends Fragment {
                 Search_Results_SC_Name.clear();
                 Search_Results_SC_ID.clear();
 
-                for (int j = 0; j<Skill_Search.size(); j++)
-                {
-                    Skill_Search_String_scs = (Skill_Search.get(j)).toLowerCase();
-                    if(Skill_Search_String_scs.contains(searchstring_scs))
+                // The task may still be adding entries, so both lists are read under its lock.
+                synchronized (Skill_Search) {
+                    for (int j = 0; j<Skill_Search.size(); j++)
                     {
-                        Search_Results_SC_Name.add(Skill_Search.get(j));
-                        // Adding the id at the same point keeps the two result lists aligned.
-                        Search_Results_SC_ID.add(ID_Search.get(j));
+                        Skill_Search_String_scs = (Skill_Search.get(j)).toLowerCase();
+                        if(Skill_Search_String_scs.contains(searchstring_scs))
+                        {
+                            Search_Results_SC_Name.add(Skill_Search.get(j));
+                            // Adding the id at the same point keeps the two result lists aligned.
+                            Search_Results_SC_ID.add(ID_Search.get(j));
+                        }
                     }
                 }
 
@@ -155,8 +158,11 @@ public class S_C_Search extends Fragment {
                     JSONArray jsonArray = jsonObject.getJSONArray(name);
                     for (int j = 0; j < jsonArray.length(); j++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(j);
-                        Skill_Search.add(jsonObject1.getString("N"));
-                        ID_Search.add(jsonObject1.getString(allegiance));
+                        // Each name and its id are added together under the lock the search reads with.
+                        synchronized (Skill_Search) {
+                            Skill_Search.add(jsonObject1.getString("N"));
+                            ID_Search.add(jsonObject1.getString(allegiance));
+                        }
                     }
                 }
             } catch (Exception e) {
