@@ -42,7 +42,7 @@ public class Celebrations extends Fragment {
      * Category names in the order the JSON object reports them. They are passed to the adapter
      * with the two maps.
      */
-    ArrayList<String> test_c = new ArrayList<>();
+    ArrayList<String> categories_c = new ArrayList<>();
 
     ExpandableListView ev_c;
 
@@ -151,7 +151,7 @@ public class Celebrations extends Fragment {
 
                 for (int i = 0; i<jsonObject.length(); i++) {
                     String name = jsonObject.names().getString(i);
-                    test_c.add(jsonObject.names().getString(i));
+                    categories_c.add(jsonObject.names().getString(i));
                     JSONArray jsonArray = jsonObject.getJSONArray(name);
                     ArrayList<String> Single_String_Celebrations = new ArrayList<String>();
                     ArrayList<String> Single_String_Celebrations_id = new ArrayList<String>();
@@ -180,7 +180,7 @@ public class Celebrations extends Fragment {
 
             // This runs on the main thread after doInBackground has returned, so the maps are
             // filled by now.
-            expandable_listview_adapter expandable_listview_adapter1 = new expandable_listview_adapter(getActivity(),store_celebrations,store_celebrations_id,test_c, allegiance_c);
+            expandable_listview_adapter expandable_listview_adapter1 = new expandable_listview_adapter(getActivity(),store_celebrations,store_celebrations_id,categories_c, allegiance_c);
             ev_c.setAdapter(expandable_listview_adapter1);
 
             super.onPostExecute(s);

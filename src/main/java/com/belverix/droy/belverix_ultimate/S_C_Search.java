@@ -30,7 +30,7 @@ public class S_C_Search extends Fragment {
     ArrayList<String> ID_Search = new ArrayList<>();
     ArrayList<String> Search_Results_SC_Name = new ArrayList<>();
     ArrayList<String> Search_Results_SC_ID = new ArrayList<>();
-    ArrayList<String> test_scs = new ArrayList<>();
+    ArrayList<String> categories_scs = new ArrayList<>();
 
     ListView lv_scs;
     EditText ev_scs;
@@ -151,10 +151,11 @@ public class S_C_Search extends Fragment {
                 JSONObject jsonObject_new = new JSONObject(loadJSONFromAsset("data"));
                 JSONObject jsonObject = jsonObject_new.getJSONObject(name_of_gridview_type);
 
-                // Flattens all categories into one searchable list. Category names go to test_scs.
+                // Flattens all categories into one searchable list. Category names go to
+                // categories_scs.
                 for (int i = 0; i<jsonObject.length(); i++) {
                     String name = jsonObject.names().getString(i);
-                    test_scs.add(jsonObject.names().getString(i));
+                    categories_scs.add(jsonObject.names().getString(i));
                     JSONArray jsonArray = jsonObject.getJSONArray(name);
                     for (int j = 0; j < jsonArray.length(); j++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(j);

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Lists skill moves grouped by category, read from the "Skill Moves" section of the bundled
- * data.json. Groups follow the order of test_s.
+ * data.json. Groups follow the order of categories_s.
  */
 public class Skills extends Fragment {
     SharedPreferences sp_s;
@@ -43,7 +43,7 @@ public class Skills extends Fragment {
     HashMap<String, ArrayList<String>> store_skills = new HashMap<>();
     HashMap<String,ArrayList<String>> store_skills_id = new HashMap<>();
 
-    ArrayList<String> test_s = new ArrayList<>();
+    ArrayList<String> categories_s = new ArrayList<>();
 
 
     @Override
@@ -102,9 +102,9 @@ public class Skills extends Fragment {
                 {
                     String str = jobj.names().getString(e);
 
-                    // test_s fixes group order for the adapter, which looks up both maps by these
-                    // names.
-                    test_s.add(jobj.names().getString(e));
+                    // categories_s fixes group order for the adapter, which looks up both maps by
+                    // these names.
+                    categories_s.add(jobj.names().getString(e));
 
                     JSONArray jarr = jobj.getJSONArray(str);
 
@@ -119,7 +119,8 @@ public class Skills extends Fragment {
                         store_1.add(jobj2.getString("N"));
                         store_2.add(jobj2.getString(imgdir));
 
-                        // A category with an empty array is added to test_s but gets no map entry.
+                        // A category with an empty array is added to categories_s but gets no map
+                        // entry.
                         store_skills.put(str,store_1);
                         store_skills_id.put(str,store_2);
                     }
@@ -141,7 +142,7 @@ public class Skills extends Fragment {
 
             // Runs on the UI thread after doInBackground. The adapter reads these same
             // collections.
-            expandable_listview_adapter evadapter = new expandable_listview_adapter(getActivity(),store_skills,store_skills_id,test_s,allegiance_s);
+            expandable_listview_adapter evadapter = new expandable_listview_adapter(getActivity(),store_skills,store_skills_id,categories_s,allegiance_s);
             ev_s.setDrawingCacheEnabled(true);
             ev_s.setAdapter(evadapter);
             super.onPostExecute(s);

@@ -16,45 +16,45 @@ import java.util.HashMap;
 import java.util.Objects;
 
 /**
- * Groups are indexed through test. Children come from name (display text) and id (drawable names),
- * keyed by group name, with both lists index-aligned.
+ * Groups are indexed through categories. Children come from name (display text) and id (drawable
+ * names), keyed by group name, with both lists index-aligned.
  */
 public class expandable_listview_adapter extends BaseExpandableListAdapter{
 
     private Context context;
     private HashMap<String,ArrayList<String>> name;
     private HashMap<String,ArrayList<String>> id;
-    private ArrayList<String> test;
+    private ArrayList<String> categories;
     private String allegience;
 
-    public expandable_listview_adapter(Context context, HashMap<String,ArrayList<String>> name, HashMap<String,ArrayList<String>> id,ArrayList<String> test, String allegience){
+    public expandable_listview_adapter(Context context, HashMap<String,ArrayList<String>> name, HashMap<String,ArrayList<String>> id,ArrayList<String> categories, String allegience){
         this.context=context;
         this.name=name;
         this.id=id;
-        this.test=test;
+        this.categories=categories;
         this.allegience=allegience;
     }
 
     @Override
     public int getGroupCount() {
-        // Must equal test.size(). Every group name in test needs a key in name.
+        // Must equal categories.size(). Every group name in categories needs a key in name.
         return name.size();
     }
 
     @Override
     public int getChildrenCount(int i) {
         // Throws NullPointerException if a group has no entry in name.
-        return Objects.requireNonNull(name.get(test.get(i))).size();
+        return Objects.requireNonNull(name.get(categories.get(i))).size();
     }
 
     @Override
     public Object getGroup(int i) {
-        return test.get(i);
+        return categories.get(i);
     }
 
     @Override
     public Object getChild(int i, int i1) {
-        return Objects.requireNonNull(name.get(test.get(i))).get(i1);
+        return Objects.requireNonNull(name.get(categories.get(i))).get(i1);
     }
 
     @Override
@@ -108,17 +108,16 @@ public class expandable_listview_adapter extends BaseExpandableListAdapter{
             tv.setBackground(context.getResources().getDrawable(R.drawable.text_shape_selector_ps4));
         }
 
-        // id_child holds the display text from name. name_child holds the drawable name from id.
-        id_child = (String) getChild(i,i1);
-        name_child = Objects.requireNonNull(id.get(test.get(i))).get(i1);
-        tv.setText(id_child);
+        name_child = (String) getChild(i,i1);
+        id_child = Objects.requireNonNull(id.get(categories.get(i))).get(i1);
+        tv.setText(name_child);
 
         Resources resources = context.getResources();
 
         try{
             // getIdentifier returns 0 when no drawable matches. Picasso rejects a zero id, so the
             // catch shows x0.
-            int resourceID = resources.getIdentifier(name_child, "drawable", context.getPackageName());
+            int resourceID = resources.getIdentifier(id_child, "drawable", context.getPackageName());
             Picasso.with(context).load(resourceID).placeholder(R.drawable.x0).fit().into(iv);
         }catch (Exception e){
             Picasso.with(context).load(R.drawable.x0).fit().into(iv);
