@@ -29,13 +29,13 @@ public class MainActivity extends AppCompatActivity {
 
     String allegiance_ma;
 
-    ImageView iv_ma;
+    ImageView iv_change_ma;
 
-    ImageView iv0_ma;
+    ImageView iv_tutorial_ma;
 
-    ImageView iv3_ma;
+    ImageView iv_rate_ma;
 
-    ImageView iv1_ma;
+    ImageView iv_share_ma;
 
     Animation anim_ma;
 
@@ -51,10 +51,10 @@ public class MainActivity extends AppCompatActivity {
         t_ma = findViewById(R.id.toolbar_ma);
         vp_ma = findViewById(R.id.pager_ma);
         tv_ma = findViewById(R.id.toolbar_title_ma);
-        iv0_ma = findViewById(R.id.imageButton_ma);
-        iv_ma = findViewById(R.id.imageButton1_ma);
-        iv1_ma = findViewById(R.id.imageButton2_ma);
-        iv3_ma = findViewById(R.id.imageButton0_ma);
+        iv_tutorial_ma = findViewById(R.id.imageButton_ma);
+        iv_change_ma = findViewById(R.id.imageButton1_ma);
+        iv_share_ma = findViewById(R.id.imageButton2_ma);
+        iv_rate_ma = findViewById(R.id.imageButton0_ma);
         anim_ma = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.enter);
         sp_ma = getApplicationContext().getSharedPreferences("Controller_Pref",Context.MODE_PRIVATE);
 
@@ -72,10 +72,10 @@ public class MainActivity extends AppCompatActivity {
 
             allegiance_ma = sp_ma.getString("pref_value","0");
             t_ma.setVisibility(View.VISIBLE);
-            iv0_ma.setVisibility(View.VISIBLE);
-            iv_ma.setVisibility(View.VISIBLE);
-            iv1_ma.setVisibility(View.VISIBLE);
-            iv3_ma.setVisibility(View.VISIBLE);
+            iv_tutorial_ma.setVisibility(View.VISIBLE);
+            iv_change_ma.setVisibility(View.VISIBLE);
+            iv_share_ma.setVisibility(View.VISIBLE);
+            iv_rate_ma.setVisibility(View.VISIBLE);
             view_pager();
         }
         else
@@ -88,14 +88,14 @@ public class MainActivity extends AppCompatActivity {
             Choose_Allegiance_Call();
         }
 
-        iv_ma.setOnClickListener(new View.OnClickListener() {
+        iv_change_ma.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Choose_Allegiance_Call();
             }
         });
 
-        iv0_ma.setOnClickListener(new View.OnClickListener() {
+        iv_tutorial_ma.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Dialog_Open();
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        iv1_ma.setOnClickListener(new View.OnClickListener() {
+        iv_share_ma.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent shareInt = new Intent(Intent.ACTION_SEND);
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        iv3_ma.setOnClickListener(new View.OnClickListener() {
+        iv_rate_ma.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String appPackageName = getApplicationContext().getPackageName();
