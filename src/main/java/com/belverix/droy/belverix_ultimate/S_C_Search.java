@@ -145,11 +145,11 @@ public class S_C_Search extends Fragment {
         protected String doInBackground(String... strings) {
             String allegiance = strings[0];
 
-            String name_of_gridview_type = strings[1];
+            String page = strings[1];
 
             try {
                 JSONObject jsonObject_new = new JSONObject(loadJSONFromAsset("data"));
-                JSONObject jsonObject = jsonObject_new.getJSONObject(name_of_gridview_type);
+                JSONObject jsonObject = jsonObject_new.getJSONObject(page);
 
                 // Flattens all categories into one searchable list. Category names go to
                 // categories_scs.

@@ -79,13 +79,13 @@ public class Search_Adapter extends BaseAdapter {
             tv.setBackground(c.getResources().getDrawable(R.drawable.text_shape_selector_ps4));
         }
         tv.setText(Skill_Search.get(i));
-        String imageurl = ID_Search.get(i);
+        String image_name = ID_Search.get(i);
         Resources res = c.getResources();
         int imageResource;
         try {
             // The id string is looked up as a drawable name in this package. getIdentifier returns
             // 0 when no drawable matches.
-            imageResource = res.getIdentifier(imageurl,"drawable",c.getPackageName());
+            imageResource = res.getIdentifier(image_name,"drawable",c.getPackageName());
             Picasso.with(c).load(imageResource).placeholder(R.drawable.x0).fit().into(iv);
         }
         catch (Exception e)

@@ -108,21 +108,21 @@ public class Skills extends Fragment {
 
                     JSONArray jarr = jobj.getJSONArray(str);
 
-                    ArrayList<String> store_1 = new ArrayList<>();
-                    ArrayList<String> store_2 = new ArrayList<>();
+                    ArrayList<String> skill_names = new ArrayList<>();
+                    ArrayList<String> skill_ids = new ArrayList<>();
 
                     for (int i=0;i<jarr.length();i++)
                     {
                         JSONObject jobj2 = jarr.getJSONObject(i);
                         // "N" is the display name. The field named by the platform value holds the
-                        // image name. store_1 and store_2 stay index-aligned.
-                        store_1.add(jobj2.getString("N"));
-                        store_2.add(jobj2.getString(imgdir));
+                        // image name. skill_names and skill_ids stay index-aligned.
+                        skill_names.add(jobj2.getString("N"));
+                        skill_ids.add(jobj2.getString(imgdir));
 
                         // A category with an empty array is added to categories_s but gets no map
                         // entry.
-                        store_skills.put(str,store_1);
-                        store_skills_id.put(str,store_2);
+                        store_skills.put(str,skill_names);
+                        store_skills_id.put(str,skill_ids);
                     }
                 }
 
