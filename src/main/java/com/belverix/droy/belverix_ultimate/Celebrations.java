@@ -151,7 +151,7 @@ public class Celebrations extends Fragment {
 
                 for (int i = 0; i<jsonObject.length(); i++) {
                     String name = jsonObject.names().getString(i);
-                    categories_c.add(jsonObject.names().getString(i));
+                    categories_c.add(name);
                     JSONArray jsonArray = jsonObject.getJSONArray(name);
                     ArrayList<String> Single_String_Celebrations = new ArrayList<String>();
                     ArrayList<String> Single_String_Celebrations_id = new ArrayList<String>();

@@ -203,9 +203,8 @@ public class MainActivity extends AppCompatActivity {
     {
         vp_ma.setPageTransformer(true,new ZoomOutPageTransformer());
         tv_ma.setText(R.string.Skill_Moves);
-        Pager_Adapter Pager_Adapter = new Pager_Adapter(getSupportFragmentManager(),2);
         vp_ma.startAnimation(anim_ma);
-        vp_ma.setAdapter(Pager_Adapter);
+        vp_ma.setAdapter(new Pager_Adapter(getSupportFragmentManager(),2));
     }
 
     /**

@@ -27,12 +27,10 @@ public class Pager_Adapter extends FragmentPagerAdapter {
         switch (position)
         {
             case 0:
-                Skills skills = new Skills();
-                return skills;
+                return new Skills();
 
             case 1:
-                Celebrations celebrations = new Celebrations();
-                return celebrations;
+                return new Celebrations();
 
             default:
                 return null;

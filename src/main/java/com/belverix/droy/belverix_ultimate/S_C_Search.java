@@ -92,7 +92,7 @@ public class S_C_Search extends Fragment {
                 synchronized (Skill_Search) {
                     for (int j = 0; j<Skill_Search.size(); j++)
                     {
-                        Skill_Search_String_scs = (Skill_Search.get(j)).toLowerCase();
+                        Skill_Search_String_scs = Skill_Search.get(j).toLowerCase();
                         if(Skill_Search_String_scs.contains(searchstring_scs))
                         {
                             Search_Results_SC_Name.add(Skill_Search.get(j));
@@ -155,7 +155,7 @@ public class S_C_Search extends Fragment {
                 // categories_scs.
                 for (int i = 0; i<jsonObject.length(); i++) {
                     String name = jsonObject.names().getString(i);
-                    categories_scs.add(jsonObject.names().getString(i));
+                    categories_scs.add(name);
                     JSONArray jsonArray = jsonObject.getJSONArray(name);
                     for (int j = 0; j < jsonArray.length(); j++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(j);

@@ -104,7 +104,7 @@ public class Skills extends Fragment {
 
                     // categories_s fixes group order for the adapter, which looks up both maps by
                     // these names.
-                    categories_s.add(jobj.names().getString(e));
+                    categories_s.add(str);
 
                     JSONArray jarr = jobj.getJSONArray(str);
 
