@@ -22,7 +22,7 @@ public class Choose_Allegiance extends Fragment {
 
     SharedPreferences sp_ca;
 
-    SharedPreferences.Editor sp_ma_editor;
+    SharedPreferences.Editor sp_ca_editor;
 
     /**
      * These values are stored under "pref_value". MainActivity accepts only "1" or "2" and sends
@@ -75,9 +75,9 @@ public class Choose_Allegiance extends Fragment {
      */
     public void Main_Act()
     {
-        sp_ma_editor = sp_ca.edit();
-        sp_ma_editor.putBoolean("first_time",true);
-        sp_ma_editor.apply();
+        sp_ca_editor = sp_ca.edit();
+        sp_ca_editor.putBoolean("first_time",true);
+        sp_ca_editor.apply();
         Intent i = new Intent(getActivity(),MainActivity.class);
         startActivity(i);
         Objects.requireNonNull(getActivity()).finish();

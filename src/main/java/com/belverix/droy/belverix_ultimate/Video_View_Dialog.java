@@ -29,7 +29,7 @@ public class Video_View_Dialog extends DialogFragment {
     VideoView vv;
     Button yes, no;
     ConstraintLayout vv_parent_layout;
-    SharedPreferences sp_s;
+    SharedPreferences sp_vv;
 
 
     @Nullable
@@ -38,7 +38,7 @@ public class Video_View_Dialog extends DialogFragment {
 
         View v = inflater.inflate(R.layout.video_view_dialog_layout,container,false);
 
-        sp_s = Objects.requireNonNull(getActivity()).getApplicationContext().getSharedPreferences("Controller_Pref",Context.MODE_PRIVATE);
+        sp_vv = Objects.requireNonNull(getActivity()).getApplicationContext().getSharedPreferences("Controller_Pref",Context.MODE_PRIVATE);
 
         vv = v.findViewById(R.id.videoView);
         yes = v.findViewById(R.id.button_yess);
@@ -46,7 +46,7 @@ public class Video_View_Dialog extends DialogFragment {
         vv_parent_layout = v.findViewById(R.id.vv_parent_layout);
 
         // Defaults to "1". A non-numeric stored value throws NumberFormatException.
-        allegience = Integer.parseInt(Objects.requireNonNull(sp_s.getString("pref_value","1")));
+        allegience = Integer.parseInt(Objects.requireNonNull(sp_vv.getString("pref_value","1")));
 
         // Only "1" gets the xbox styling; any other value gets ps4.
         if (allegience == 1)
